@@ -23,9 +23,9 @@ public class MouseWheelZoomer implements MouseWheelListener {
 		float zoom = hasZoom.getZoom();		// 1.0f for 100%
 		int percent = (int) (zoom * 100.0f);
 		// Snaps down to a multiple of zoomStep before stepping, e.g. 1.37 gives 137, then 125, and
-		// one notch out gives 150.
+		// one notch in gives 150.
 		percent = (percent/zoomStep) * zoomStep;
-		percent = percent + d * zoomStep;
+		percent = percent - d * zoomStep;
 		percent = Math.max(percent, minZoom);
 		hasZoom.setZoom((float)percent / 100.0f);
 	}

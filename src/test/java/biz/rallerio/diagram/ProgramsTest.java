@@ -51,4 +51,24 @@ public class ProgramsTest {
             assertSame(i == 0 ? nodes.get(1) : nodes.get(3 + i), connection.getDestination());
         }
     }
+
+    @Test
+    public void nodesStressTestShowsItsDiagramBelowAToolBarOfNormalHeight() throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                new NodesStressTest().run();
+            }
+        });
+        final NodeWorkbench workbench = shownWorkbench();
+        assertEquals(50003, workbench.getNodeDiagram().getNumberOfAllNodes());
+        final int[] heights = new int[2];
+        onEdt(new Runnable() {
+            public void run() {
+                heights[0] = workbench.getToolPanel().getParent().getHeight();
+                heights[1] = workbench.getJScrollPane().getViewport().getHeight();
+            }
+        });
+        assertTrue("tool bar " + heights[0], heights[0] < 100);
+        assertTrue("diagram " + heights[1], heights[1] > 400);
+    }
 }

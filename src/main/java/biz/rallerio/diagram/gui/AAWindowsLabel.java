@@ -35,7 +35,7 @@ textY){
         super.paintEnabledText(l, grapichs, s, textX, textY);
     }
 
-    public static ComponentUI creaateUI(JComponent c) {
+    public static ComponentUI createUI(JComponent c) {
         return new AAWindowsLabel();
     }
 }

@@ -38,7 +38,7 @@ public class GradientPanel extends JPanel {
                 , 0, gradient2);
         
         graphics.setPaint(paint);
-        Shape boxShape = new Rectangle(0, 0, getWidth()/2
+        Shape boxShape = new Rectangle(0, 0, getWidth()
                 , getHeight());
         graphics.fill(boxShape);
     }

@@ -446,7 +446,8 @@ public class NodeDiagramComponent extends JPanel implements
 		height = (int) (height * zoom);
 		width = (int) (width * zoom);
 		// now set the size if it has changed
-		if (width != getWidth() || height != getHeight()) {
+		Dimension size = getPreferredSize();
+		if (width != size.width || height != size.height) {
 			// A buffer switched off after a failed allocation is retried once the new area is
 			// smaller than the current one.
 			if (!useOffImage) {

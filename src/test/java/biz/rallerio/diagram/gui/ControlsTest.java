@@ -2,6 +2,7 @@ package biz.rallerio.diagram.gui;
 
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
@@ -9,6 +10,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.UIManager;
 
 import org.junit.Test;
@@ -46,5 +48,30 @@ public class ControlsTest {
         } finally {
             UIManager.put("ButtonUI", old);
         }
+    }
+
+    @Test
+    public void aaWindowsLabelRegisteredThroughUIManagerDrawsAntialiasedText() {
+        Object old = UIManager.get("LabelUI");
+        UIManager.put("LabelUI", AAWindowsLabel.class.getName());
+        try {
+            JLabel label = new JLabel("Label");
+            Graphics2D g = aliased();
+            ((AAWindowsLabel)label.getUI()).paintEnabledText(label, g, "Label", 0, 20);
+            assertEquals(RenderingHints.VALUE_ANTIALIAS_ON, g.getRenderingHint(RenderingHints.KEY_ANTIALIASING));
+        } finally {
+            UIManager.put("LabelUI", old);
+        }
+    }
+
+    @Test
+    public void gradientPanelFillsItsWholeWidthFromTheFirstToTheSecondColour() {
+        GradientPanel panel = new GradientPanel(Color.BLACK, Color.WHITE);
+        panel.setSize(200, 20);
+        BufferedImage image = new BufferedImage(200, 20, BufferedImage.TYPE_INT_RGB);
+        panel.paint(image.createGraphics());
+        assertTrue((image.getRGB(2, 10) & 0xff) < 10);
+        assertTrue((image.getRGB(100, 10) & 0xff) > 110);
+        assertTrue((image.getRGB(197, 10) & 0xff) > 245);
     }
 }

@@ -392,4 +392,29 @@ public class WorkbenchTest {
         press(60, 60, 0);
         assertTrue(component.getSelectedNodes().contains(d));
     }
+
+    private void wheel(final int rotation) throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                component.dispatchEvent(new MouseWheelEvent(component, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(),
+                        0, 200, 200, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, rotation));
+            }
+        });
+    }
+
+    @Test
+    public void theWheelTowardTheUserZoomsOutInSnappedStepsDownToTenPercent() throws Exception {
+        JComboBox combo = (JComboBox)find(workbench.getToolPanel(), JComboBox.class, null);
+        wheel(1);
+        assertEquals(0.75f, component.getZoom(), 0f);
+        assertEquals("75%", combo.getSelectedItem());
+        enterZoom(combo, "137");
+        wheel(-1);
+        assertEquals(1.5f, component.getZoom(), 0f);
+        enterZoom(combo, "30");
+        wheel(1);
+        wheel(1);
+        assertEquals(0.1f, component.getZoom(), 0f);
+        assertEquals("10%", combo.getSelectedItem());
+    }
 }
