@@ -82,6 +82,13 @@ public class NodeDiagramImpl implements NodeDiagram {
         filters = new ArrayList();
         // Created after the listener list for the same reason as in the constructor.
         boundsTracker = new BoundsTracker(this);
+
+        // Connections find their transient source and destination again by UID.
+        List resources = new ArrayList(allNodes);
+        resources.addAll(allConnections);
+        for (Iterator iter = resources.iterator(); iter.hasNext(); ) {
+            ((Resource)iter.next()).validateAfterSerialization(this);
+        }
     }
 
     /**
@@ -407,11 +414,37 @@ public class NodeDiagramImpl implements NodeDiagram {
     }
 
     public Resource remove(Resource resource) {
-        throw new UnsupportedOperationException();
+        return remove(resource, true);
     }
 
+    /**
+     * Takes the node or connection out of its lists and its UID map; a node's connections stay.
+     * Returns the removed resource, or null if the diagram did not hold it.
+     */
     public Resource remove(Resource resource, boolean fireModificationListeners) {
-        throw new UnsupportedOperationException();
+        ArrayList all = allConnections;
+        ArrayList visible = connections;
+        Map map = allConnectionsMap;
+        if (resource instanceof Node) {
+            all = allNodes;
+            visible = nodes;
+            map = allNodesMap;
+        }
+        synchronized (all) {
+            if (!all.remove(resource))
+                return null;
+        }
+        synchronized (visible) {
+            visible.remove(resource);
+        }
+        synchronized (map) {
+            map.remove(resource.getUID());
+        }
+
+        // There is no removed-event, so listeners recompute from the whole diagram.
+        if (fireModificationListeners)
+            commitDiagramChanges();
+        return resource;
     }
 
     public int getNumberOfAllConnections() {

@@ -11,7 +11,12 @@ import interfaces.diagram.Resource;
 import interfaces.diagram.ResourceFilter;
 
 import java.awt.Rectangle;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -145,5 +150,42 @@ public class NodeDiagramImplTest {
         assertNull(diagram.getResource("ab"));
         assertEquals("modified", events.get(events.size() - 1));
         assertEquals(3, copy.getNumberOfAllNodes());
+    }
+
+    @Test
+    public void removeTakesANodeOrAConnectionOutOfEveryList() {
+        events.clear();
+        assertSame(c, diagram.remove(c));
+        assertSame(ab, diagram.remove(ab, false));
+        assertEquals("[modified]", events.toString());
+        assertFalse(diagram.getNodes().contains(c));
+        assertFalse(diagram.getAllNodes().contains(c));
+        assertNull(diagram.getNode("C"));
+        assertEquals(Arrays.asList(new Object[] { bc }), diagram.getConnections());
+        assertEquals(1, diagram.getNumberOfAllConnections());
+        assertNull(diagram.getResource("ab"));
+        assertNull(diagram.testHit(550, 320));
+        assertEquals(new Rectangle(0, 0, 300, 90), diagram.getBounds());
+
+        assertNull(diagram.remove(c));
+        assertNull(diagram.remove(node("X", 0, 0), true));
+        assertEquals("[modified]", events.toString());
+    }
+
+    @Test
+    public void aLoadedDiagramJoinsItsConnectionsToItsNodes() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(diagram);
+        out.close();
+        NodeDiagram loaded = (NodeDiagram)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+        assertEquals(3, loaded.getNumberOfAllNodes());
+        assertEquals("C", ((Node)loaded.getNodes().get(2)).getUID());
+        Connection connection = (Connection)loaded.getResource("ab");
+        assertSame(loaded.getNode("A"), connection.getSource());
+        assertSame(loaded.getNode("B"), connection.getDestination());
+        assertSame(loaded.getNode("C"), ((Connection)loaded.getConnections().get(1)).getDestination());
+        assertEquals(new Rectangle(0, 0, 600, 340), loaded.getBounds());
     }
 }
