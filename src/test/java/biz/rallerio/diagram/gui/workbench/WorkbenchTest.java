@@ -12,7 +12,6 @@ import interfaces.diagram.Node;
 import interfaces.diagram.NodeDiagram;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -33,7 +32,6 @@ import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.JTextArea;
 
 import org.junit.After;
 import org.junit.Before;
@@ -355,7 +353,7 @@ public class WorkbenchTest {
         assertEquals(RenderingHints.VALUE_ANTIALIAS_ON, component.getSwingRenderingHints().get(RenderingHints.KEY_ANTIALIASING));
     }
 
-    private Dimension viewSize() throws Exception {
+    private Dimension preferredViewSize() throws Exception {
         final Dimension[] size = new Dimension[1];
         onEdt(new Runnable() {
             public void run() {
@@ -370,13 +368,13 @@ public class WorkbenchTest {
     public void theComponentGrowsWithBoundsBordersAndZoomAndShiftsForNegativeNodes() throws Exception {
         // Bounds 300x240 at 100,100 plus borders of 50 and the positive origin: 500x440.
         assertEquals(new Dimension(500, 440), component.getPreferredSize());
-        assertEquals(new Dimension(500, 440), viewSize());
+        assertEquals(new Dimension(500, 440), preferredViewSize());
         onEdt(new Runnable() {
             public void run() {
                 component.setZoom(2f);
             }
         });
-        assertEquals(new Dimension(1000, 880), viewSize());
+        assertEquals(new Dimension(1000, 880), preferredViewSize());
         assertEquals(new Dimension(1000, 880), workbench.getJScrollPane().getViewport().getViewSize());
 
         final Node d = node("D", -200, -100);
@@ -387,7 +385,7 @@ public class WorkbenchTest {
             }
         });
         // Bounds 600x440 at -200,-100: the negative origin adds nothing, the view starts at -250,-150.
-        assertEquals(new Dimension(700, 540), viewSize());
+        assertEquals(new Dimension(700, 540), preferredViewSize());
         assertEquals(new Point(50, 50), component.translateDataCoordinates(-200, -100));
         press(60, 60, 0);
         assertTrue(component.getSelectedNodes().contains(d));
