@@ -1,5 +1,6 @@
 package biz.rallerio.diagram;
 
+import static biz.rallerio.diagram.SwingTestSupport.connect;
 import static biz.rallerio.diagram.SwingTestSupport.node;
 import static org.junit.Assert.*;
 
@@ -28,14 +29,6 @@ public class NodeDiagramImplTest {
     private Node a, b, c;
     private Connection ab, bc;
     private List events;
-
-    private static Connection connect(String uid, Node source, Node destination) {
-        Connection connection = new SimpleConnection();
-        connection.setUID(uid);
-        connection.setSource(source);
-        connection.setDestination(destination);
-        return connection;
-    }
 
     @Before
     public void fill() {

@@ -1,5 +1,6 @@
 package biz.rallerio.diagram;
 
+import interfaces.diagram.Connection;
 import interfaces.diagram.Node;
 
 import java.awt.Component;
@@ -95,5 +96,13 @@ public class SwingTestSupport {
         node.setLabel(label);
         node.setUID(label);
         return node;
+    }
+
+    public static Connection connect(String uid, Node source, Node destination) {
+        Connection connection = new SimpleConnection();
+        connection.setUID(uid);
+        connection.setSource(source);
+        connection.setDestination(destination);
+        return connection;
     }
 }

@@ -1,15 +1,14 @@
 package biz.rallerio.diagram.gui;
 
+import static biz.rallerio.diagram.SwingTestSupport.connect;
 import static biz.rallerio.diagram.SwingTestSupport.node;
 import static org.junit.Assert.*;
 
 import biz.rallerio.diagram.NodeDiagramImpl;
-import biz.rallerio.diagram.SimpleConnection;
 import biz.rallerio.diagram.gui.overview.FastConnectionRenderer;
 import biz.rallerio.diagram.gui.overview.FastNodeRenderer;
 import biz.rallerio.diagram.gui.overview.OverviewNodeDiagramComponent;
 
-import interfaces.diagram.Connection;
 import interfaces.diagram.Node;
 
 import java.awt.Color;
@@ -56,14 +55,6 @@ public class RenderersTest {
         return last - first;
     }
 
-    private static Connection connect(Node source, Node destination) {
-        Connection connection = new SimpleConnection();
-        connection.setUID(source.getUID() + destination.getUID());
-        connection.setSource(source);
-        connection.setDestination(destination);
-        return connection;
-    }
-
     @Test
     public void boxNodeRendererUsesItsPropertiesTheSelectionColoursAndAZoomedFont() {
         BoxNodeRenderer renderer = new BoxNodeRenderer();
@@ -105,17 +96,17 @@ public class RenderersTest {
         Node below = node("B", 0, 100);
         BufferedImage image = image(400, 200);
         Graphics2D g = image.createGraphics();
-        renderer.render(g, connect(left, right));
+        renderer.render(g, connect("c", left, right));
         // Right side of the source to the left side of the destination, half a circle outside.
         assertEquals(180, red(image, 103, 20));
         assertEquals(180, red(image, 197, 40));
-        renderer.render(g, connect(below, left));
+        renderer.render(g, connect("c", below, left));
         // Top of the lower source to the bottom of the upper destination.
         assertEquals(180, red(image, 50, 97));
         assertEquals(180, red(image, 50, 43));
         // Overlapping boxes are joined at their centres.
         image = image(400, 200);
-        renderer.render(image.createGraphics(), connect(left, node("O", 50, 10)));
+        renderer.render(image.createGraphics(), connect("c", left, node("O", 50, 10)));
         assertEquals(180, red(image, 50, 20));
     }
 
@@ -131,7 +122,7 @@ public class RenderersTest {
         Node b = node("B", 300, 0);
         BufferedImage image = image(400, 100);
         Graphics2D g = image.createGraphics();
-        connections.render(g, connect(a, b));
+        connections.render(g, connect("c", a, b));
         nodes.render(g, a);
         // (0 + 20) * 0.5 = 10 to 60, 20 high.
         assertEquals(200, red(image, 10, 0));
