@@ -258,19 +258,23 @@ public class NodeDiagramImpl implements NodeDiagram {
         // list; the modification event fires even when visibility is unchanged.
         boolean keep = keepResource(resource);
         if (resource instanceof Node) {
-            boolean exists = nodes.contains(resource);
+            synchronized (nodes) {
+                boolean exists = nodes.contains(resource);
 
-            if (!exists && keep)
-                nodes.add(resource);
-            if (exists && !keep)
-                nodes.remove(resource);
+                if (!exists && keep)
+                    nodes.add(resource);
+                if (exists && !keep)
+                    nodes.remove(resource);
+            }
         }
         if (resource instanceof Connection) {
-            boolean exists = connections.contains(resource);
-            if (!exists && keep)
-                connections.add(resource);
-            if (exists && !keep)
-                connections.remove(resource);
+            synchronized (connections) {
+                boolean exists = connections.contains(resource);
+                if (!exists && keep)
+                    connections.add(resource);
+                if (exists && !keep)
+                    connections.remove(resource);
+            }
         }
 
         fireResourceEvent(resource, false);

@@ -19,6 +19,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,6 +124,40 @@ public class NodeDiagramImplTest {
         diagram.removeResourceFilter(noB);
         assertEquals(4, diagram.getNodes().size());
         assertEquals(2, diagram.getConnections().size());
+    }
+
+    @Test
+    public void commitModificationWhileAnotherThreadAddsLeavesTheListsIntact() throws Exception {
+        final boolean[] hide = new boolean[1];
+        diagram.addResourceFilter(new ResourceFilter() {
+            public boolean keepResource(Resource resource) {
+                return !(hide[0] && resource == ab);
+            }
+        });
+        final List failures = new Vector();
+        Thread adder = new Thread() {
+            public void run() {
+                try {
+                    for (int i = 0; i < 3000; i++)
+                        diagram.add(connect("x" + i, node("s" + i, 0, 0), a), false);
+                } catch (Throwable e) {
+                    failures.add(e);
+                }
+            }
+        };
+        adder.start();
+        try {
+            while (adder.isAlive()) {
+                hide[0] = !hide[0];
+                diagram.commitModification(ab);
+            }
+        } catch (Throwable e) {
+            failures.add(e);
+        }
+        adder.join();
+        assertEquals("[]", failures.toString());
+        assertEquals(3002, diagram.getNumberOfAllConnections());
+        assertEquals(hide[0] ? 3001 : 3002, diagram.getConnections().size());
     }
 
     @Test
