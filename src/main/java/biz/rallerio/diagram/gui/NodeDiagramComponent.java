@@ -236,6 +236,7 @@ public class NodeDiagramComponent extends JPanel implements
 				// now make the offscreenrendering
 				render(g);
 			}
+			g.dispose();
 		}
 
 	}
@@ -275,7 +276,7 @@ public class NodeDiagramComponent extends JPanel implements
 	/**
 	 * Gets the rectangle in the data-coordiates, that is visible in the current
 	 * view. The rectangle is moved by an additional value to the top and left
-	 * and grown by it in width and height.
+	 * and grown by twice it in width and height, so it is larger on every side.
 	 * 
 	 * @param additional
 	 *            The additional value.
@@ -291,7 +292,7 @@ public class NodeDiagramComponent extends JPanel implements
 				visibleView.y + visibleView.height);
 		// let the rect be a little larger
 		return new Rectangle(p1.x - additional, p1.y - additional, p2.x - p1.x
-				+ additional, p2.y - p1.y + additional);
+				+ 2 * additional, p2.y - p1.y + 2 * additional);
 	}
 
 	/**
@@ -817,7 +818,9 @@ public class NodeDiagramComponent extends JPanel implements
 		Font font = new Font(fontName, Font.PLAIN, fontSize);
 		// getGraphics returns null while the component is not displayable, which ends in a
 		// NullPointerException here.
-		FontMetrics fm = getGraphics().getFontMetrics(font);
+		Graphics g = getGraphics();
+		FontMetrics fm = g.getFontMetrics(font);
+		g.dispose();
 		return fm.stringWidth(label);
 	}
 
