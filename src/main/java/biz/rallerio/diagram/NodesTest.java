@@ -59,7 +59,7 @@ public class NodesTest {
         long mem2 = Runtime.getRuntime().freeMemory();
         float kb = (float)(mem - mem2) / 1024;
         System.out.println("Mem: " + kb);
-        System.out.println("Mem: " + kb/50000);
+        System.out.println("Mem: " + kb/19);
         
         frame.getContentPane().add(workbench.getJComponent());
 

@@ -114,6 +114,7 @@ public class MiscToolPanel extends JPanel {
         pane.setOptions(options);
         JDialog dialog = pane.createDialog(topComponent, "About");
         dialog.show();
+        dialog.dispose();
         
         Object selected = pane.getValue();
         // If the window is closed without a button, getValue is not an option string. Only an

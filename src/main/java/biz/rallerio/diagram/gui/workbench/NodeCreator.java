@@ -151,8 +151,9 @@ public class NodeCreator implements NodeLabelingComponent.Listener, ZoomListener
      * Frees the resources.
      */
     public void dispose() {
-        // Both listeners are removed before the references are cleared. After dispose this object
-        // cannot be used again.
+        // An open editor and both listeners are removed before the references are cleared. After
+        // dispose this object cannot be used again.
+        nodeLabelingCanceled();
         diagramComponent.removeMouseListener(mouseListener);
         mouseListener = null;
         diagramComponent.removeZoomListener(this);

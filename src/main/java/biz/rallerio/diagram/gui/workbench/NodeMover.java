@@ -93,9 +93,10 @@ public class NodeMover implements MouseMotionListener, ZoomListener {
 
   protected void checkMouseReleased(int mx, int my) {
     if (dragNode == null) return;
-    // The motion listener is removed on every release, so mouseDragged only acts between a press
-    // on a node and the next release.
+    // The motion and zoom listeners are removed on every release, so mouseDragged and zoomChanged
+    // only act between a press on a node and the next release.
     diagramComponent.removeMouseMotionListener(this);
+    diagramComponent.removeZoomListener(this);
     // No preview means the mouse never left the snap square, so the node keeps its position.
     if (dragComponent != null) {
       releaseDragComponent();

@@ -68,6 +68,7 @@ public class ViewToolPanel extends JPanel {
     overview.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         JFrame frame = new JFrame("Overview");
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         // Each click opens another frame with its own overview of the same diagram.
         JComponent component = new OverviewNodeDiagramComponent(diagram);
         frame.getContentPane().add(component);
