@@ -125,9 +125,9 @@ public class NodeDiagramImpl implements NodeDiagram {
     public Resource getResource(String uid) {
         Object resource;
         // Nodes are searched first, so a node wins over a connection with the same UID.
-        resource = (Object)allNodesMap.get(uid);
+        resource = allNodesMap.get(uid);
         if (resource == null)
-            resource = (Object)allConnectionsMap.get(uid);
+            resource = allConnectionsMap.get(uid);
         return (Resource)resource;
     }
 

@@ -161,7 +161,6 @@ public class NodeDiagramComponent extends JPanel implements
 	 */
 	public void paint(Graphics g) {
 
-		long start = System.currentTimeMillis();
 		// get a Graphics2D object
 		Graphics2D g2 = (Graphics2D) g;
 		// render all stuff to the graphics
@@ -172,7 +171,6 @@ public class NodeDiagramComponent extends JPanel implements
 		} else {
 			render(g2);
 		}
-		long time = System.currentTimeMillis() - start;
 	}
 
 	/**

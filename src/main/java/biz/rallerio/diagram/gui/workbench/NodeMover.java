@@ -107,8 +107,8 @@ public class NodeMover implements MouseMotionListener, ZoomListener {
         Point point = diagramComponent.translateViewCoordinates(mx, my);
         // The release point becomes the node centre. For a node 40 wide released at model x 100, X
         // becomes 80.
-        dragNode.setX(point.x - (int)((double)dragNode.getWidth() / 2.0));
-        dragNode.setY(point.y - (int)((double)dragNode.getHeight() / 2.0));
+        dragNode.setX(point.x - dragNode.getWidth() / 2);
+        dragNode.setY(point.y - dragNode.getHeight() / 2);
         dragNode.setModificationTime("X");
         dragNode.setModificationTime("Y");
         diagram.commitModification(dragNode);
