@@ -87,11 +87,11 @@ public class NodesTest {
         }
     }
 
-    public Node createNode(String Label, int x, int y) {
+    public Node createNode(String label, int x, int y) {
         Node node = new SimpleNode();
         // Every node is 100 by 40 pixels.
         node.setDimensions(x, y, 100, 40);
-        node.setLabel(Label);
+        node.setLabel(label);
         node.setUID(uidCreator.getUID());
         return node;
     }

@@ -22,17 +22,17 @@ public class AAWindowsLabel extends WindowsLabelUI {
      * Only the enabled path is smoothed. Disabled labels go through paintDisabledText and keep the
      * default hint.
      */
-    protected void paintEnabledText(JLabel l, Graphics grapichs, String s, int textX, int
+    protected void paintEnabledText(JLabel l, Graphics g, String s, int textX, int
 textY){
         boolean antiAlias = true;
         Object value = RenderingHints.VALUE_ANTIALIAS_OFF;
         if (antiAlias) {
             value = RenderingHints.VALUE_ANTIALIAS_ON;
         }
-        ((Graphics2D) grapichs).setRenderingHint(RenderingHints.KEY_ANTIALIASING,
+        ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 value);
         System.out.println("ui");
-        super.paintEnabledText(l, grapichs, s, textX, textY);
+        super.paintEnabledText(l, g, s, textX, textY);
     }
 
     public static ComponentUI createUI(JComponent c) {

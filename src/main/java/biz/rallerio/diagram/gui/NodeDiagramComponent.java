@@ -302,12 +302,12 @@ public class NodeDiagramComponent extends JPanel implements
 	 */
 	protected void renderConnections(Graphics2D g) {
 		// get the connection renderer
-		ResourceRenderer nodeRenderer = connectionRenderer;
+		ResourceRenderer connectionRenderer = this.connectionRenderer;
 
 		// at first set the offset
-		nodeRenderer.setOffset(-topX, -topY);
+		connectionRenderer.setOffset(-topX, -topY);
 		// now set the zoom
-		nodeRenderer.setZoom(zoom);
+		connectionRenderer.setZoom(zoom);
 		// fetch the list of connections from the diagram
 		List connections = diagram.getConnections();
 		// iterate over all connections
@@ -355,7 +355,7 @@ public class NodeDiagramComponent extends JPanel implements
 						continue;
 				}
 			}
-			nodeRenderer.render(g, connection);
+			connectionRenderer.render(g, connection);
 		}
 
 	}

@@ -33,7 +33,7 @@ public class NodeLabelingComponent extends JLayeredPane {
     /**
      * The text field. LabelField's action listener reads the final text from it.
      */
-    final JTextField labelComponent;
+    final JTextField labelField;
     
     private NodeComponent nodePanel;
     private float zoom;
@@ -86,15 +86,15 @@ public class NodeLabelingComponent extends JLayeredPane {
         add(nodePanel);
         nodePanel.setBounds(0,0, zoomW, zoomH);
         
-        labelComponent = new LabelField(this, newLabelText);
-        int w = labelComponent.getPreferredSize().width;
-        int h = labelComponent.getPreferredSize().height;
+        labelField = new LabelField(this, newLabelText);
+        int w = labelField.getPreferredSize().width;
+        int h = labelField.getPreferredSize().height;
         // The text field sits in the palette layer above the preview node, centered in it.
-        add(labelComponent, JLayeredPane.PALETTE_LAYER);
+        add(labelField, JLayeredPane.PALETTE_LAYER);
         int posX = (zoomW-w)/2;
         int posY = (zoomH-h)/2;
-        labelComponent.setBounds(posX, posY, w, h);
-        labelComponent.requestFocus();
+        labelField.setBounds(posX, posY, w, h);
+        labelField.requestFocus();
     }
     
     /*
@@ -103,7 +103,7 @@ public class NodeLabelingComponent extends JLayeredPane {
      */
     public void requestFocus() {
         // Passes focus to the text field, so NodeCreator's requestFocus reaches the field.
-        labelComponent.requestFocus();
+        labelField.requestFocus();
     }
     
     /**
@@ -113,8 +113,8 @@ public class NodeLabelingComponent extends JLayeredPane {
      */
     final void updateEmptyNode() {
         int requiredWidth = diagramComponent.calculateNodeLabelWidth(
-                labelComponent.getText());
-        int currentWidth = (int)((labelComponent.getWidth()+1) / zoom);
+                labelField.getText());
+        int currentWidth = (int)((labelField.getWidth()+1) / zoom);
         int min = Math.min(currentWidth, requiredWidth);
         int width = min + nodeWidthAddition;
         setNodeWidth(width);
@@ -158,7 +158,7 @@ public class NodeLabelingComponent extends JLayeredPane {
             
             addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    String text = owner.labelComponent.getText();
+                    String text = owner.labelField.getText();
                     // Empty text or the unchanged prompt cancels instead of creating a node. The
                     // null check comes before equals.
                     if (text!=null && !owner.initialLabel.equals(text) && text.length()!=0) {

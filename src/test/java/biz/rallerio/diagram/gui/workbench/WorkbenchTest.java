@@ -86,7 +86,7 @@ public class WorkbenchTest {
 
     private JTextField editor() {
         NodeLabelingComponent labeling = (NodeLabelingComponent)find(workbench.getJLayeredPane(), NodeLabelingComponent.class, null);
-        return labeling == null ? null : labeling.labelComponent;
+        return labeling == null ? null : labeling.labelField;
     }
 
     /**
