@@ -48,8 +48,8 @@ public class BoxNodeRenderer extends AbstractResourceRenderer implements
         renderingProperties.put(KEY_GRADIENT_COLOR1, new Color(180, 180, 180));
         renderingProperties.put(KEY_SELECTED_GRADIENT_COLOR0, new Color(250, 210, 130));
         renderingProperties.put(KEY_SELECTED_GRADIENT_COLOR1, new Color(220, 200, 180));
-        renderingProperties.put("DefaultFontSize", new Integer(12));
-        renderingProperties.put("DefaultFontName", "SansSerif");
+        renderingProperties.put(KEY_DEFAULT_FONT_SIZE, new Integer(12));
+        renderingProperties.put(KEY_DEFAULT_FONT_NAME, "SansSerif");
         renderingProperties.put(KEY_SHADOW_DISTANCE, new Integer(2));
         renderingProperties.put(KEY_ARC_ROUND, new Integer(40));
         
@@ -64,8 +64,8 @@ public class BoxNodeRenderer extends AbstractResourceRenderer implements
      * 0. A missing DefaultFontSize fails on unboxing.
      */
     public void adjustRendering() {
-        int defaultFontSize= (Integer)renderingProperties.get("DefaultFontSize");
-        String defaultFontName = (String)renderingProperties.get("DefaultFontName");
+        int defaultFontSize= (Integer)renderingProperties.get(KEY_DEFAULT_FONT_SIZE);
+        String defaultFontName = (String)renderingProperties.get(KEY_DEFAULT_FONT_NAME);
         
         zoomedFontSize = (int)(defaultFontSize * zoom);
         font = new Font(defaultFontName, Font.PLAIN, zoomedFontSize);
@@ -114,8 +114,8 @@ public class BoxNodeRenderer extends AbstractResourceRenderer implements
         boolean selected = false;
         
         // Only the exact string "True" selects. Boolean.TRUE and "true" do not.
-        Object selectedValue = renderProperties.get("Selected");
-        if("True".equals(selectedValue)){
+        Object selectedValue = renderProperties.get(KEY_SELECTED);
+        if(VALUE_TRUE.equals(selectedValue)){
             selected = true;
         }
         
